@@ -195,11 +195,15 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     countMap.put(fileName, 0);
                 }
 
-                String receiptNo = info.getReceiptNo();
+                // The row's receipt number as CITICBDCFileParser reads it from the row's plain name,
+                // the same way as the keys of the stored details.
+                CITICBDCFileParser rowParser = new CITICBDCFileParser();
+                rowParser.setFileName(builder.toString());
+                String receiptNo = rowParser.getReceiptNo();
                 String cdFlag = info.getCreditDebitFlag();
                 String transNo = String.format("%s-%s", receiptNo, cdFlag);
 
-                // The lookup uses the receipt number from the response. A stored detail is reused
+                // A stored detail is reused
                 // unchanged, including its old file name, instead of the name just built.
                 if(!existList.containsKey(transNo)){
                     // 清单不存在，新建明细
