@@ -110,17 +110,12 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
 
         // 构建集合，重跑逻辑过滤
         List<DownloadListDetail> downloadListDetails = downloadListDetailService.selectByRefId(taskId);
-        // The key is "receiptNo-cdFlag" as CITICBDCFileParser reads it back from each stored file
-        // name. A later detail with the same key replaces an earlier one.
+        // The key is each stored detail's file name, which is unique within a task.
         Map<String, DownloadListDetail> existList = Maps.newHashMapWithExpectedSize(16);
         for(DownloadListDetail detail :downloadListDetails)
         {
             String fileName = detail.getFileName();
-            CITICBDCFileParser citicbdcFileParser =  new CITICBDCFileParser();
-            citicbdcFileParser.setFileName(fileName);
-            String transNo = citicbdcFileParser.getReceiptNo();
-            String cdFlag = citicbdcFileParser.getCdFlag();
-            existList.put( String.format("%s-%s", transNo, cdFlag), detail);
+            existList.put(fileName, detail);
         }
 
         // 代发场景有很多流水是同一个流水号和借贷标志，导致同名文件，这里记录同名次数避免覆盖
@@ -145,11 +140,9 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             String response = (String) ((BankReceiptResponseEB) iBankReceipt.doBiz(receiptRequest)).getData();
             // 解析
             List<CiticbFileInfo> fileInfos = parseFileInfo(response, accNo, task.getTransDate());
+            // Rows that parseFileInfo drops for an empty brseqNo still move startNo and count.
+            int pageRows = JDomExtUtils.getChildElement(JDomExtUtils.str2DocGBK(response).getRootElement(), "list").getChildren("row").size();
             for (CiticbFileInfo info : fileInfos) {
-                // Moves past each kept row so the next page starts right after it. Rows that
-                // parseFileInfo drops for an empty brseqNo do not move startNo.
-                startNo += 1;
-
                 // 文件名为账号-日期-交易流水号-借贷标志.文件格式
                 StringBuilder builder = new StringBuilder();
                 builder.append(task.getAccNo()).append("-")
@@ -195,16 +188,9 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     countMap.put(fileName, 0);
                 }
 
-                // The row's receipt number as CITICBDCFileParser reads it from the row's plain name,
-                // the same way as the keys of the stored details.
-                CITICBDCFileParser rowParser = new CITICBDCFileParser();
-                rowParser.setFileName(builder.toString());
-                String receiptNo = rowParser.getReceiptNo();
-                String cdFlag = info.getCreditDebitFlag();
-                String transNo = String.format("%s-%s", receiptNo, cdFlag);
+                String transNo = fileName;
 
-                // A stored detail is reused
-                // unchanged, including its old file name, instead of the name just built.
+                // A stored detail with the name just built is reused unchanged.
                 if(!existList.containsKey(transNo)){
                     // 清单不存在，新建明细
                     DownloadListDetail detail = new DownloadListDetail();
@@ -217,9 +203,10 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     result.add(existList.get(transNo));
                 }
             }
-            // count holds only rows kept by parseFileInfo and is checked against the bank's
+            // The next page starts right after this one; count is checked against the bank's
             // totalCount.
-            count += fileInfos.size();
+            startNo += pageRows;
+            count += pageRows;
             hasNext = parseNext(response, count);
         } while (hasNext);
 

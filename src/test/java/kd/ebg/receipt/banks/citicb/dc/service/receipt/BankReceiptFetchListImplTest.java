@@ -46,7 +46,7 @@ class BankReceiptFetchListImplTest {
 
     @BeforeAll
     static void startFront(@TempDir Path dir) throws Exception {
-        StringBuilder rows = new StringBuilder("<rows>");
+        StringBuilder rows = new StringBuilder("<rows>" + row(DAY, "", "100001", "6001", "7001", "1.00", "C"));
         for (int i = 10; i < 20; i++) {
             rows.append(row(DAY, SEQ + i, "100001", "6001", "7001", "1.00", "C"));
         }
@@ -87,6 +87,7 @@ class BankReceiptFetchListImplTest {
     void pagesAndNamesEveryRow() {
         List<DownloadListDetail> details = handler.doBiz(task("6001", DAY, "PDF", "u1")).getData();
         List<String> names = details.stream().map(DownloadListDetail::getFileName).collect(Collectors.toList());
+        assertEquals(14, names.size());
         assertEquals(14, new HashSet<>(names).size());
         assertEquals("6001-20261201-" + SEQ + "10-D.pdf", names.get(0));
         assertEquals("6001|100001|" + SEQ + "10", details.get(0).getFileLink());
@@ -102,14 +103,15 @@ class BankReceiptFetchListImplTest {
     }
 
     @Test
-    void reusesAStoredDetailWithTheSameReceiptNumberAndFlag() {
-        BankReceiptHandleRequest request = task("6003", DAY, "PDF", "u1");
-        DownloadListDetail stored = new DownloadListDetail();
-        stored.setFileName("6003-20261201-9999999900000000000031-D.pdf");
-        SpringContextUtil.getBean(DownloadListDetailService.class).insert(taskId, stored);
-        List<DownloadListDetail> details = handler.doBiz(request).getData();
-        assertSame(stored, details.get(0));
-        assertEquals("6003-20261201-" + SEQ + "32-D.pdf", details.get(1).getFileName());
+    void reusesEachStoredDetailOnARerun() {
+        BankReceiptHandleRequest request = task("6001", DAY, "PDF", "u1");
+        List<DownloadListDetail> first = handler.doBiz(request).getData();
+        first.forEach(d -> SpringContextUtil.getBean(DownloadListDetailService.class).insert(taskId, d));
+        List<DownloadListDetail> rerun = handler.doBiz(request).getData();
+        assertEquals(first.size(), rerun.size());
+        for (int i = 0; i < first.size(); i++) {
+            assertSame(first.get(i), rerun.get(i), first.get(i).getFileName());
+        }
     }
 
     @Test
