@@ -188,10 +188,8 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     countMap.put(fileName, 0);
                 }
 
-                String transNo = fileName;
-
                 // A stored detail with the name just built is reused unchanged.
-                if(!existList.containsKey(transNo)){
+                if(!existList.containsKey(fileName)){
                     // 清单不存在，新建明细
                     DownloadListDetail detail = new DownloadListDetail();
                     detail.setFileLink(ReceiptDetailUtil.getMixReceiptInfo(task.getAccNo(), info.getFileName(), info.getReceiptNo()));
@@ -200,7 +198,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
                     result.add(detail);
                 }else{
                     // 清单存在，拿旧值
-                    result.add(existList.get(transNo));
+                    result.add(existList.get(fileName));
                 }
             }
             // The next page starts right after this one; count is checked against the bank's
