@@ -263,7 +263,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
             Element list = JDomExtUtils.getChildElement(root, "list");
             List<Element> elements = list.getChildren("row");
             for (Element e : elements) {
-                String bresqNo = JDomExtUtils.getChildText(e, "brseqNo");
+                String brseqNo = JDomExtUtils.getChildText(e, "brseqNo");
                 String billType = JDomExtUtils.getChildText(e, "billType");
                 String payerAccNo = JDomExtUtils.getChildText(e, "payerAccNo");
                 String payeeAccNo = JDomExtUtils.getChildText(e, "payeeAccNo");
@@ -275,9 +275,9 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
 
 
                 // Rows without brseqNo are skipped, so they are neither listed nor counted.
-                if (!EBGStringUtils.isEmpty(bresqNo)) {
+                if (!EBGStringUtils.isEmpty(brseqNo)) {
                     CiticbFileInfo info = new CiticbFileInfo();
-                    info.setReceiptNo(bresqNo);
+                    info.setReceiptNo(brseqNo);
                     // billType serves both as the file reference passed to getMixReceiptInfo and
                     // as the business type tested for "400000".
                     info.setFileName(billType);
