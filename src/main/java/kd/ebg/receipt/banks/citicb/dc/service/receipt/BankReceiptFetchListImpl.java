@@ -114,8 +114,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
         Map<String, DownloadListDetail> existList = Maps.newHashMapWithExpectedSize(16);
         for(DownloadListDetail detail :downloadListDetails)
         {
-            String fileName = detail.getFileName();
-            existList.put(fileName, detail);
+            existList.put(detail.getFileName(), detail);
         }
 
         // 代发场景有很多流水是同一个流水号和借贷标志，导致同名文件，这里记录同名次数避免覆盖
