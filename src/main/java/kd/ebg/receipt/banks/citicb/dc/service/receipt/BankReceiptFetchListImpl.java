@@ -273,7 +273,7 @@ public class BankReceiptFetchListImpl extends AbstractBankReceiptHandleImpl impl
 
 
 
-                // Rows without brseqNo are skipped, so they are neither listed nor counted.
+                // Rows without brseqNo are skipped here; doBiz still counts them for paging.
                 if (!EBGStringUtils.isEmpty(brseqNo)) {
                     CiticbFileInfo info = new CiticbFileInfo();
                     info.setReceiptNo(brseqNo);
